@@ -16,6 +16,7 @@ import com.bribedor.tellme.db.DBUtils;
 import com.bribedor.tellme.model.AppsInformation;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -98,7 +99,7 @@ public class MarketTest extends PhoneTest {
 		controller.saveInstanceState(saved);
 		AppsInformation.APP_MAP.clear();
 
-		AppDetailActivity recreated=org.robolectric.Robolectric.buildActivity(AppDetailActivity.class,
+		AppDetailActivity recreated=Robolectric.buildActivity(AppDetailActivity.class,
 				controller.getIntent()).setup(saved).get();
 
 		assertEquals("Chess", text(recreated, R.id.app_name));
