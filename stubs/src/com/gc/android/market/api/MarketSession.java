@@ -71,8 +71,8 @@ public class MarketSession {
 	private static Market.AppsResponse answer(Market.AppsRequest request, Properties catalog) {
 		List<Market.App> apps=new ArrayList<Market.App>();
 		String query=request.getQuery();
-		if (query.startsWith("pname:") && catalog.getProperty(query.substring(6)+".creator")!=null) {
-			String p=query.substring(6)+".";
+		String p=query.startsWith("pname:")?query.substring(6)+".":null;
+		if (p!=null && catalog.getProperty(p+"creator")!=null) {
 			Market.App.ExtendedInfo info=request.getWithExtendedInfo()
 					? new Market.App.ExtendedInfo(catalog.getProperty(p+"email"),
 							catalog.getProperty(p+"website"), catalog.getProperty(p+"description"))
