@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -206,6 +207,12 @@ public class AppDetailActivity extends Activity {
 		// authenticate using google login
 		final AccountManager am = AccountManager.get(AppDetailActivity.this);
 		final Account[] accounts = am.getAccountsByType("com.google");
+		if (accounts.length == 0) {
+			spinner.dismiss();
+			Toast.makeText(this, getResources().getString(R.string.authentication_problem),
+					Toast.LENGTH_LONG).show();
+			return;
+		}
 		me = accounts[0];
 		if (isNetworkAvailable()) {
 			// Cancelling only dismisses the spinner; OnTokenAcquired checks isShowing and then
@@ -613,9 +620,16 @@ public class AppDetailActivity extends Activity {
 		outState.putString("PACKAGE_NAME", mItem.getPackageName());
 		
 		Drawable d = appIcon;
-		// appIcon must be a BitmapDrawable, otherwise this cast throws ClassCastException.
-		BitmapDrawable bitDw = ((BitmapDrawable) d);
-		Bitmap bmp = bitDw.getBitmap();
+		// Any other drawable, such as an adaptive or vector icon, is drawn into a bitmap.
+		Bitmap bmp;
+		if (d instanceof BitmapDrawable) {
+			bmp = ((BitmapDrawable) d).getBitmap();
+		} else {
+			bmp = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bmp);
+			d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+			d.draw(canvas);
+		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// Quality 100 JPEG; onCreate decodes these bytes with BitmapFactory.
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -635,10 +649,14 @@ public class AppDetailActivity extends Activity {
 
 		try {
 			// The cursor is closed on every path that returns.
-			if (!c.moveToFirst() || c.getColumnCount() < 2)
+			if (!c.moveToFirst() || c.getColumnCount() < 2) {
+				c.close();
 				return null;
+			}
 		} catch (Exception e) {
-			c.close();
+			// No cursor when the phone has no gservices provider.
+			if (c != null)
+				c.close();
 			return null;
 		}
 		try {

@@ -21,10 +21,6 @@ public class AppListActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// AppsInformation appends to its static collections, so they are emptied first to list
-		// each app once.
-		AppsInformation.APPS.clear();
-		AppsInformation.APP_MAP.clear();
 		new AppsInformation(getPackageManager());
 		List<String> names=new ArrayList<String>();
 		for (AppBean app : AppsInformation.APPS) {

@@ -38,6 +38,8 @@ public class AppListActivityTest extends PhoneTest {
 		assertEquals("Chess", ((TextView) detail.findViewById(R.id.app_name)).getText().toString());
 		assertSame(AppsInformation.APP_MAP.get("Chess").getIcon(),
 				((ImageView) detail.findViewById(R.id.image)).getDrawable());
+		int listed=AppsInformation.APPS.size();
+		assertEquals(listed, Robolectric.setupActivity(AppListActivity.class).getListAdapter().getCount());
 	}
 
 	@Test

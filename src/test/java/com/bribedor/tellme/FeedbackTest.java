@@ -69,8 +69,13 @@ public class FeedbackTest extends PhoneTest {
 	}
 
 	@Test
-	public void feedbackNeedsTheNetwork() {
+	public void feedbackNeedsAnAccountAndTheNetwork() {
 		AppDetailActivity chess=open("com.example.chess", "Chess").get();
+		shadowOf(AccountManager.get(app)).removeAllAccounts();
+		chess.findViewById(R.id.feedbackButton).performClick();
+		assertEquals(app.getString(R.string.authentication_problem), ShadowToast.getTextOfLatestToast());
+
+		shadowOf(AccountManager.get(app)).addAccount(ACCOUNT);
 		networkDown();
 
 		chess.findViewById(R.id.feedbackButton).performClick();

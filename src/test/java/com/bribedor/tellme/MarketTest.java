@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.bribedor.tellme.bean.AppBean;
 import com.bribedor.tellme.db.DBUtils;
 import com.bribedor.tellme.model.AppsInformation;
+import com.google.android.gsf.GservicesProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** An app's details fetched from the market, and the actions on them. */
 public class MarketTest extends PhoneTest {
@@ -64,6 +66,15 @@ public class MarketTest extends PhoneTest {
 		AppDetailActivity offline=open("com.example.chess", "Chess").get();
 		assertEquals(app.getString(R.string.internet_problem), text(offline, R.id.errorText));
 		assertEquals(View.VISIBLE, visibility(offline, R.id.errorText));
+	}
+
+	@Test
+	public void phoneWithoutGoogleServicesShowsWhy() {
+		ShadowContentResolver.registerProviderInternal(GservicesProvider.AUTHORITY, null);
+
+		AppDetailActivity chess=open("com.example.chess", "Chess").get();
+
+		assertEquals(app.getString(R.string.internet_problem), text(chess, R.id.errorText));
 	}
 
 	@Test

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -45,7 +45,7 @@ public abstract class PhoneTest {
 		shadowOf(AccountManager.get(app)).addAccount(ACCOUNT);
 	}
 
-	/** Installs a user app with a label and a bitmap icon. */
+	/** Installs a user app with a label and an adaptive icon. */
 	void install(String packageName, String label) {
 		PackageInfo p=new PackageInfo();
 		p.packageName=packageName;
@@ -53,8 +53,9 @@ public abstract class PhoneTest {
 		p.applicationInfo.packageName=packageName;
 		p.applicationInfo.nonLocalizedLabel=label;
 		shadowOf(app.getPackageManager()).installPackage(p);
-		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(packageName,
-				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		GradientDrawable layer=new GradientDrawable();
+		layer.setSize(108, 108);
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(packageName, new AdaptiveIconDrawable(layer, layer));
 	}
 
 	void networkDown() {

@@ -14,14 +14,15 @@ import java.util.Map;
 public class AppsInformation {
 	private PackageManager packageManager;
 	/**
-	 * Static, so every instance shares these collections; each constructor call appends again
-	 * without clearing them.
+	 * Static, so every instance shares these collections; each constructor call fills them anew.
 	 */
 	public static List<AppBean> APPS=new ArrayList<AppBean>();
 
 	public static Map<String, AppBean> APP_MAP=new HashMap<String, AppBean>();
 	public AppsInformation(PackageManager packageManager) {
 		this.packageManager=packageManager;
+		APPS.clear();
+		APP_MAP.clear();
 		extractAppInfoFromPackage();
 	}
 	private void addApps(AppBean app) {
