@@ -66,7 +66,7 @@ public class AppDetailActivity extends Activity {
 	private Button postReview;
 	private Button share;
 	Boolean updateFlag = false;
-	private Long updateTimeInterval = 0l;
+	private Long updateTimeInterval = 0L;
 	Account me = null;
 	ProgressDialog spinner;
 	private Drawable appIcon;
@@ -145,9 +145,9 @@ public class AppDetailActivity extends Activity {
 				String shareBody="https://market.android.com/search?q=pname:"+
 						  mItem.getPackageName()+
 						  getResources().getString(R.string.sharing_message);
-						Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+						Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
-						sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,shareBody);
+						sharingIntent.putExtra(Intent.EXTRA_TEXT,shareBody);
 						try {
 						    startActivity(Intent.createChooser(sharingIntent,
 						    		getResources().getString(R.string.chooser_title)));
@@ -164,13 +164,13 @@ public class AppDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				LayoutInflater inflater = getLayoutInflater();
-				View alertLayout = (View) inflater.inflate(R.layout.description, null);
+				View alertLayout = inflater.inflate(R.layout.description, null);
 				TextView dialogText = (TextView) alertLayout.findViewById(R.id.description);
 
 				dialogText.setText(mItem.getDescription()!=null?mItem.getDescription():"No description available. ");
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(AppDetailActivity.this);
-				builder.setTitle(((mItem.getAppName()) + " " +getResources().getString(R.string.description)));
+				builder.setTitle(mItem.getAppName() + " " +getResources().getString(R.string.description));
 				builder.setView(alertLayout)
 				       .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 				           @Override
@@ -344,9 +344,7 @@ public class AppDetailActivity extends Activity {
 			// The bands join with no gaps or overlaps, so at most one image is set; e.g. 3.5 gives
 			// rating_03_5, and anything below 1.00 keeps the existing image.
 			if (appBean.getRating() >= 1.00 && appBean.getRating() < 1.25) {
-				{
-					rating.setImageResource(R.drawable.rating_01);
-				}
+				rating.setImageResource(R.drawable.rating_01);
 			}
 			if (appBean.getRating() >= 1.25 && appBean.getRating() < 1.80) {
 				rating.setImageResource(R.drawable.rating_01_5);
@@ -387,9 +385,6 @@ public class AppDetailActivity extends Activity {
 	 */
 	class AccessMarket extends AsyncTask<Object, Object, Object> {
 
-		public AccessMarket() {
-		}
-		
 		@Override
 		protected void onPreExecute() {
 			spinner = ProgressDialog.show(AppDetailActivity.this, "", 
@@ -691,7 +686,7 @@ public class AppDetailActivity extends Activity {
 							Intent intent = new Intent(AppDetailActivity.this, 
 									FeedbackActivity.class);
 							intent.putExtra("subject", 
-									(mItem.getAppName()) + 
+									mItem.getAppName() + 
 									getResources().getString(R.string.activity_feedback_subject_edittext));
 							intent.putExtra("body",
 									"Hi \nI have been using the app "+

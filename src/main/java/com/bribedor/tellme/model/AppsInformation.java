@@ -48,7 +48,7 @@ public class AppsInformation {
 		}
 	}
 	private boolean isSystemPackage(PackageInfo pkgInfo) {
-		return ((pkgInfo.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM)!=0)?true:false;
+		return (pkgInfo.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM)!=0;
 	}
 	public List<AppBean> getAPPS() {
 		return APPS;
