@@ -614,22 +614,20 @@ public class AppDetailActivity extends Activity {
 		outState.putString("APP_NAME",getIntent().getStringExtra("ARG_ITEM_ID"));
 		outState.putString("PACKAGE_NAME", mItem.getPackageName());
 		
-		Drawable d = appIcon;
 		// Any other drawable, such as an adaptive or vector icon, is drawn into a bitmap.
 		Bitmap bmp;
-		if (d instanceof BitmapDrawable) {
-			bmp = ((BitmapDrawable) d).getBitmap();
+		if (appIcon instanceof BitmapDrawable) {
+			bmp = ((BitmapDrawable) appIcon).getBitmap();
 		} else {
-			bmp = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			bmp = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bmp);
-			d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-			d.draw(canvas);
+			appIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+			appIcon.draw(canvas);
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// Quality 100 JPEG; onCreate decodes these bytes with BitmapFactory.
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		byte[] bitmapdata = bos.toByteArray();
-		outState.putByteArray("ICON", bitmapdata);
+		outState.putByteArray("ICON", bos.toByteArray());
 	}
 
 	/**
